@@ -1,0 +1,14 @@
+package com.milavia.hegee.utils;
+
+import com.milavia.hegee.MainApplication;
+
+public class Conts {
+
+    public static String UMENGID = "YOUR_UMENG_APP_KEY";
+    /**
+     * Runs on first use of Conts, so the application context must already exist.
+     */
+    public static String apkSavePath = MainApplication.getContext().getExternalFilesDir(null).getAbsolutePath();
+
+
+}
