@@ -18,6 +18,7 @@ import com.milavia.hegee.bean.ResponseInfo;
 import com.milavia.hegee.bean.VersionInfo;
 import com.milavia.hegee.dialog.UserProtocolDialog;
 import com.milavia.hegee.dialog.VersionUpdateDialog;
+import com.milavia.hegee.utils.Conts;
 
 import dc.squareup.okhttp3.Call;
 import dc.squareup.okhttp3.Callback;
@@ -132,7 +133,7 @@ public class SplashActivity extends BaseActivity {
                 }
                 RequestBody body = RequestBody.create(mediaType, String.valueOf(jsonObject));
                 Request request = new Request.Builder()
-                        .url("http://192.168.0.111:8080/hegee/sys/version.v2")
+                        .url(Conts.versionServer + "/hegee/sys/version.v2")
                         .post(body)
                         .build();
 

@@ -1,0 +1,10 @@
+// Stand-in for DCloud's repackaged OkHttp (not served by any registry): hands on to the real okhttp3 3.14.9.
+package dc.squareup.okhttp3;
+
+public class OkHttpClient {
+    private final okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+
+    public Call newCall(Request request) {
+        return new Call(client.newCall(request.request));
+    }
+}
