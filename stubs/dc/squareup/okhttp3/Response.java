@@ -10,6 +10,10 @@ public class Response {
         this.response = response;
     }
 
+    public boolean isSuccessful() {
+        return response.isSuccessful();
+    }
+
     public ResponseBody body() {
         return response.body();
     }

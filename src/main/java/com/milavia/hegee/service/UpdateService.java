@@ -30,7 +30,7 @@ public class UpdateService {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.body() == null) {
+                if (!response.isSuccessful() || response.body() == null) {
                     callback.onFailure();
                     return;
                 }
