@@ -34,8 +34,11 @@ public class AppTest {
         assertEquals("关于", config.getMenuActionSheetItems().get(0).title);
         assertFalse(config.isCapsule());
         assertEquals("vivo", UMConfigure.channel);
-        assertFalse(UMConfigure.initialized);
 
+        // 未同意时只预初始化
+        SPStaticUtils.put("ISPROTOCOL", 0);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertFalse(UMConfigure.initialized);
         SPStaticUtils.put("ISPROTOCOL", 1);
         RuntimeEnvironment.getApplication().onCreate();
         assertTrue(UMConfigure.initialized);

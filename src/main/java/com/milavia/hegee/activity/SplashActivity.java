@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity {
         //最低显示五秒
         timer = new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
-                tvSkip.setText("跳过 " + millisUntilFinished / 1000 + "s");
+                tvSkip.setText("跳过 " + (millisUntilFinished + 999) / 1000 + "s");
             }
 
             public void onFinish() {
