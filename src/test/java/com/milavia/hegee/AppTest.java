@@ -65,6 +65,7 @@ public class AppTest {
         ViewGroup content = main.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0).getFitsSystemWindows());
 
+        SPStaticUtils.put("ISPROTOCOL", 0);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(0, splash.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
