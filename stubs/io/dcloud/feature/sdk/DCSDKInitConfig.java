@@ -1,15 +1,12 @@
-// Stand-in for DCloud's UniMP engine config (not served by any registry): keeps what the builder is given.
+// Stand-in for DCloud's UniMP engine config (not served by any registry): keeps the capsule flag and the menu items;
+// the stand-in draws no menu, so the font and background settings are taken and not kept.
 package io.dcloud.feature.sdk;
 
 import java.util.List;
 
 public class DCSDKInitConfig {
     private boolean capsule = true;
-    private String menuDefFontSize;
-    private String menuDefFontColor;
-    private String menuDefFontWeight;
     private List<MenuActionSheetItem> menuActionSheetItems;
-    private boolean enableBackground = true;
 
     public boolean isCapsule() {
         return capsule;
@@ -28,17 +25,14 @@ public class DCSDKInitConfig {
         }
 
         public Builder setMenuDefFontSize(String size) {
-            config.menuDefFontSize = size;
             return this;
         }
 
         public Builder setMenuDefFontColor(String color) {
-            config.menuDefFontColor = color;
             return this;
         }
 
         public Builder setMenuDefFontWeight(String weight) {
-            config.menuDefFontWeight = weight;
             return this;
         }
 
@@ -48,7 +42,6 @@ public class DCSDKInitConfig {
         }
 
         public Builder setEnableBackground(boolean enable) {
-            config.enableBackground = enable;
             return this;
         }
 
