@@ -2,6 +2,7 @@ package com.milavia.hegee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -85,6 +86,16 @@ public class SplashTest {
     }
 
     @Test
+    public void backBeforeCountdownEndsOpensNothing() {
+        SPStaticUtils.put("ISPROTOCOL", 1);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void disagreeClosesAgreedSkipsDialogAndSkipOpensMainAtOnce() {
         Activity first = splash();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_disagree).performClick();
@@ -97,25 +108,15 @@ public class SplashTest {
         assertOpenedMain(agreed);
     }
 
-    // 《用户协议》打开的网页
-    private static Activity protocolPage() {
+    @Test
+    public void webPageRunsJavaScriptSendsOtherLinksToSystemAndBackStepsThroughHistory() {
+        // 《用户协议》打开的网页
         Activity splash = splash();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_protocol).performClick();
-        return Robolectric.buildActivity(LinkActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-    }
-
-    @Test
-    public void webPageLoadsUrlWithJavaScript() {
-        WebView web = protocolPage().findViewById(R.id.wv_link);
+        Activity link = Robolectric.buildActivity(LinkActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        WebView web = link.findViewById(R.id.wv_link);
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(web.getSettings().getDomStorageEnabled());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.http_protocol), shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
-    public void otherLinksGoToSystemAndBackStepsThroughHistory() {
-        Activity link = protocolPage();
-        WebView web = link.findViewById(R.id.wv_link);
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:10086"));

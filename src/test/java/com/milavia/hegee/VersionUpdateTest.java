@@ -35,6 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import versionserver.VersionServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -47,6 +51,7 @@ public class VersionUpdateTest {
     private VersionServer server;
     private File served;
     private Activity splash;
+    private String path = "";
 
     @Before
     public void agreed() throws Exception {
@@ -71,7 +76,7 @@ public class VersionUpdateTest {
         served = File.createTempFile("served-", ".apk");
         Files.write(served.toPath(), APK);
         server = new VersionServer(serverVersionCode, "1.0.2", "修复已知问题", forceUpdate, apkName, served);
-        Conts.versionServer = server.start();
+        Conts.versionServer = server.start() + path;
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -149,11 +154,45 @@ public class VersionUpdateTest {
         assertFalse(new File(Conts.apkSavePath, "hegee.apk").exists());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
+        // 下载到一半断开
+        Dialog dropped = start(2, 0, "hegee.apk");
+        server.stop();
+        ServerSocket socket = new ServerSocket(URI.create(Conts.versionServer).getPort());
+        new Thread(() -> {
+            try (Socket s = socket.accept()) {
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 99\r\n\r\nPK".getBytes());
+            } catch (IOException e) {
+            }
+        }).start();
+        dropped.findViewById(R.id.tv_update).performClick();
+        settle();
+        socket.close();
+        assertFalse(new File(Conts.apkSavePath, "hegee.apk").exists());
+
         Dialog outside = start(2, 0, "../x.apk");
         outside.findViewById(R.id.tv_update).performClick();
         settle();
         assertFalse(new File(Conts.apkSavePath, "../x.apk").exists());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals("立即更新", text(outside, R.id.tv_update));
+    }
+
+    @Test
+    public void answerAfterSkipOrErrorPageShowsNothing() throws Exception {
+        SPStaticUtils.put("ISPROTOCOL", 0);
+        start(2, 0, "hegee.apk");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        splash.findViewById(R.id.tv_skip).performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
+
+        // 版本检查的地址回了一页 404
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        SPStaticUtils.put("ISPROTOCOL", 1);
+        path = "/apk";
+        start(2, 0, "hegee.apk");
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
     }
 }

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.google.gson.JsonParseException;
 import com.milavia.hegee.R;
 import com.milavia.hegee.base.BaseActivity;
 import com.milavia.hegee.bean.ResponseInfo;
@@ -108,6 +109,14 @@ public class SplashActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     public void goToMainActivity(int force) {
         if (versionInfo == null || force == 1) {
             startActivity(new Intent(mContext, MainActivity.class));
@@ -145,9 +154,14 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        ResponseInfo responseInfo = GsonUtils.fromJson(response.body().string(),
-                                ResponseInfo.class);
-                        if (responseInfo.getCode() == 200 && responseInfo.getData() != null) {
+                        ResponseInfo responseInfo;
+                        try {
+                            responseInfo = GsonUtils.fromJson(response.body().string(),
+                                    ResponseInfo.class);
+                        } catch (JsonParseException e) {
+                            return;
+                        }
+                        if (responseInfo != null && responseInfo.getCode() == 200 && responseInfo.getData() != null) {
                             VersionInfo info = GsonUtils.fromJson(
                                     JSONObject.toJSONString(responseInfo.getData()),
                                     VersionInfo.class);
@@ -156,6 +170,9 @@ public class SplashActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isFinishing()) {
+                                            return;
+                                        }
                                         VersionUpdateDialog dialog = new VersionUpdateDialog(SplashActivity.this, versionInfo);
                                         dialog.setCancelable(false);
                                         dialog.setCanceledOnTouchOutside(false);

@@ -58,6 +58,7 @@ public class UpdateService {
                     fos.flush();
                     callback.onSuccess();
                 } catch (Exception e) {
+                    apk.delete();
                     callback.onFailure();
                 }
             }
