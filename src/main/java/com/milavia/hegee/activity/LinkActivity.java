@@ -30,8 +30,8 @@ public class LinkActivity extends BaseActivity {
     @Override
     public void initView() {
         setStatusFont();
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        wvLink = (WebView) findViewById(R.id.wv_link);
+        ivBack = findViewById(R.id.iv_back);
+        wvLink = findViewById(R.id.wv_link);
         url = getIntent().getStringExtra("URL");
         WebSettings settings = wvLink.getSettings();
         settings.setJavaScriptEnabled(true);

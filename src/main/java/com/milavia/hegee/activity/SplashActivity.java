@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void initView() {
         setStatusFont();
-        tvSkip = (TextView) findViewById(R.id.tv_skip);
+        tvSkip = findViewById(R.id.tv_skip);
 
         isProtocol = SPStaticUtils.getInt("ISPROTOCOL", 0);
 

@@ -68,7 +68,7 @@ public abstract class BaseActivity extends Activity {
             Window window = getWindow();
             View decorView = window.getDecorView();
             //去掉顶部的系统窗口边距，让内容延伸到透明状态栏下方
-            decorView.setOnApplyWindowInsetsListener(new android.view.View.OnApplyWindowInsetsListener() {
+            decorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                     WindowInsets defaultInsets = v.onApplyWindowInsets(insets);
