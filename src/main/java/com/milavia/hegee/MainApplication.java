@@ -52,14 +52,14 @@ public class MainApplication extends Application {
         DCUniMPSDK.getInstance().initialize(this, config);
 
         //UMENG
-        String mStrChannel = AnalyticsConfig.getChannel(this);
-        UMConfigure.preInit(this, Conts.UMENGID, mStrChannel);
+        String channel = AnalyticsConfig.getChannel(this);
+        UMConfigure.preInit(this, Conts.UMENGID, channel);
 
         UMConfigure.setProcessEvent(true);//支持多进程打点
         int isProtocol = SPStaticUtils.getInt("ISPROTOCOL", 0);
         if (isProtocol == 1) {
             //第三个参数为渠道
-            UMConfigure.init(this, Conts.UMENGID, mStrChannel, 1, "");
+            UMConfigure.init(this, Conts.UMENGID, channel, 1, "");
             MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
             UMConfigure.setLogEnabled(true);// 开启友盟Log
 

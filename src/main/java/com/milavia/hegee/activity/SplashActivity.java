@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity {
 
     public static final int MSG_UPDATE_TIME = 1;
 
-    public static final int INTERNAL_TIME = 1000;
+    public static final int INTERVAL_TIME = 1000;
 
     private int mCountDownTime = 5;
     private VersionInfo versionInfo;
@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity {
     public void agreeProtocol() {
         checkVersion();
         //最低显示五秒
-        timer = new CountDownTimer(5000, 1000) {
+        timer = new CountDownTimer(5000, INTERVAL_TIME) {
             public void onTick(long millisUntilFinished) {
                 tvSkip.setText("跳过 " + (millisUntilFinished + 999) / 1000 + "s");
             }
@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    public void disArgeeProtocol() {
+    public void disagreeProtocol() {
         finish();
     }
 

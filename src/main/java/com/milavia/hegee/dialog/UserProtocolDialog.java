@@ -74,7 +74,7 @@ public class UserProtocolDialog extends Dialog {
         tvDisagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SplashActivity)mContext).disArgeeProtocol();
+                ((SplashActivity)mContext).disagreeProtocol();
             }
         });
     }
